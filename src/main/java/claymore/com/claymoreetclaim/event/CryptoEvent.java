@@ -1,0 +1,10 @@
+package claymore.com.claymoreetclaim.event;
+
+public class CryptoEvent {
+    public static class SHowVideoAdxEvent {}
+    public static class WithdrawEvent {
+
+    }
+
+
+}
