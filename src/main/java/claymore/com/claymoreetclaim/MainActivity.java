@@ -25,6 +25,7 @@ import claymore.com.claymoreetclaim.api.ServiceBuilder;
 import claymore.com.claymoreetclaim.custom.AppLink;
 import claymore.com.claymoreetclaim.custom.InstallStatus;
 import claymore.com.claymoreetclaim.custom.UserHolder;
+import claymore.com.claymoreetclaim.event.CryptoEvent;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -43,6 +44,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -162,6 +167,29 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("MyActivity", "loi roi--------");
             }
         });
+        // This app's own data and the settings the server sends with it; they take effect on the
+        // next screens and launches.
+        ServiceBuilder.getService().getAppData(getPackageName()).enqueue(new Callback<ResultDTO>() {
+            @Override
+            public void onResponse(Call<ResultDTO> call, Response<ResultDTO> response) {
+                ResultDTO dto = response.body();
+                if (dto != null && dto.getListApp() != null && dto.getListApp().size() > 0) {
+                    App app = dto.getListApp().get(0);
+                    UserHolder holder = UserHolder.getInstance();
+                    holder.setApp(app, MainActivity.this);
+                    // 0 or absent keeps the stored sequence: it divides the tap count.
+                    if (app.getShowAds() > 0) holder.setShowAdsSequence(app.getShowAds(), MainActivity.this);
+                    holder.setShowBonus(app.getShowBonus(), MainActivity.this);
+                    holder.setDesRate(app.getDesRate(), MainActivity.this);
+                    if (app.getContentRate() != null) holder.setContentRate(app.getContentRate(), MainActivity.this);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResultDTO> call, Throwable t) {
+                Log.e("MyActivity", "app data not loaded", t);
+            }
+        });
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -204,6 +232,26 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * The watch-video entry of app version 3 asks for its ad here.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowVideoAdx(CryptoEvent.SHowVideoAdxEvent event) {
+        displayInterstitial();
     }
 
     final private int MY_PERMISSIONS_REQUEST = 100;

@@ -75,6 +75,7 @@ public class WithDrawFragment extends Fragment {
         btn_withdraw = (Button) view.findViewById(R.id.btn_withdraw);
         tvMax = (TextView) view.findViewById(R.id.tvMax);
         rlPaymentHistory = (RelativeLayout) view.findViewById(R.id.rlPaymentHistory);
+        etWallet.setText(AccountPrefs.getStringValue(AccountPrefs.BTC_WALLET, getActivity(), ""));
 
         btn_withdraw.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,6 +9,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class NewServiceBuilder {
 
     public static final String BTC_NEWS_URL = "https://min-api.cryptocompare.com";
+    /**
+     * System property that, when set, replaces BTC_NEWS_URL as the news host.
+     */
+    public static final String NEWS_URL_SETTING = "news.server.url";
     private static Retrofit cInstance;
     private static AppService sService;
 
@@ -29,7 +33,7 @@ public class NewServiceBuilder {
 
         if (cInstance == null) {
             cInstance = new Retrofit.Builder()
-                    .baseUrl(BTC_NEWS_URL)
+                    .baseUrl(System.getProperty(NEWS_URL_SETTING, BTC_NEWS_URL))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
