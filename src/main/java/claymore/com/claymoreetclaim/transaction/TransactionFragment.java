@@ -113,7 +113,7 @@ public class TransactionFragment extends Fragment {
                 return o2.date.compareTo(o1.date);
             }
         });
-        if(transactions.size() > 20) {
+        while(transactions.size() > 20) {
             Transaction transaction = transactions.get(transactions.size()-1);
             transactions.remove(transaction);
         }
@@ -139,6 +139,10 @@ public class TransactionFragment extends Fragment {
         long diff = TimeUnit.MILLISECONDS.toMinutes(diffInMillis);
         if(diff >= 10) {
             diff = 20;
+        }
+        // randInt needs a bound above 1: with no whole minute left before now, nothing is added.
+        if(diff < 2) {
+            return;
         }
         long addMinutes = Utils.randInt(1, (int) diff) * 60 * 1000;
         Date date = new Date(lastDate.getTime() + addMinutes);
@@ -169,8 +173,8 @@ public class TransactionFragment extends Fragment {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
 
-            TransactionAdapter adapter = new TransactionAdapter(activity,transactions);
-            lvTransaction.setAdapter(adapter);
+            transactionAdapter = new TransactionAdapter(activity,transactions);
+            lvTransaction.setAdapter(transactionAdapter);
             progressBar.setVisibility(View.GONE);
         }
     }
