@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -57,10 +56,6 @@ public class NewsTest extends AppTestBase {
                 return list.getAdapter() != old;
             }
         });
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import claymore.com.claymoreetclaim.api.App;
 import claymore.com.claymoreetclaim.custom.AppLink;
@@ -49,10 +48,6 @@ public class OfferTest extends AppTestBase {
     private View row(int position) {
         ListView list = view(R.id.lvOffers);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

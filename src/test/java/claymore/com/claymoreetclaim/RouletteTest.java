@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.TextView;
 
 import claymore.com.claymoreetclaim.library.LuckyWheelView;
 
@@ -21,10 +20,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouletteTest extends AppTestBase {
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
 
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

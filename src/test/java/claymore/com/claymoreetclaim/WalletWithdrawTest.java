@@ -51,10 +51,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class WalletWithdrawTest extends AppTestBase {
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
