@@ -42,6 +42,7 @@ public class LuckyWheelView extends View {
     private LuckyRoundItemSelectedListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
+    private final RectF iconBounds = new RectF();
     private final Path pointer = new Path();
 
     public LuckyWheelView(Context context, AttributeSet attrs) {
@@ -134,7 +135,8 @@ public class LuckyWheelView extends View {
             Bitmap icon = icons.get(i);
             if (icon != null) {
                 float half = radius / 10;
-                canvas.drawBitmap(icon, null, new RectF(cx - half, cy - radius * 0.55f - half, cx + half, cy - radius * 0.55f + half), paint);
+                iconBounds.set(cx - half, cy - radius * 0.55f - half, cx + half, cy - radius * 0.55f + half);
+                canvas.drawBitmap(icon, null, iconBounds, paint);
             }
             canvas.restore();
         }
