@@ -137,8 +137,7 @@ public class NewsTest extends AppTestBase {
         gridView.performItemClick(null, 3, 3);
         assertEquals("https://www.coindesk.com/", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        grid.getView().findViewById(R.id.fabNewGrid).performClick();
-        idle();
+        tap(grid.getView().findViewById(R.id.fabNewGrid));
         Fragment list = activity.getFragmentManager().findFragmentById(R.id.llNewContentGrid);
         assertTrue(list instanceof NewsListFragment);
         assertNotSame(grid.getView(), list.getView());

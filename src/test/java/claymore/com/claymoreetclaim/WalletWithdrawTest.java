@@ -74,7 +74,9 @@ public class WalletWithdrawTest extends AppTestBase {
         selectTab(R.id.action_wallet);
         assertEquals(address, text(R.id.tvWallet));
 
-        view(R.id.btCreateNewWallet).performClick();
+        View create = view(R.id.btCreateNewWallet);
+        assertTrue(create.getHeight() >= create.getMinimumHeight());
+        create.performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         String created = text(R.id.tvWallet);
@@ -214,8 +216,7 @@ public class WalletWithdrawTest extends AppTestBase {
         assertEquals("700000", ((PaymentDTO) payments.getAdapter().getItem(0)).getQuantity());
         View first = payments.getAdapter().getView(0, null, payments);
         assertEquals("Done", ((TextView) first.findViewById(R.id.tvStatus)).getText().toString());
-        view(R.id.btBack).performClick();
-        idle();
+        tap(view(R.id.btBack));
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.rlPaymentContent) instanceof TransactionFragment);
 
     }
