@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity {
 
                 // Only PROCESSING links are checked. DONE links are skipped, so a reward is never
                 // credited twice.
-                if (!l.getStatus().equalsIgnoreCase(InstallStatus.DONE.toString())) {
-                    if (l.getStatus().equalsIgnoreCase(InstallStatus.PROCESSING.toString())) {
+                if (!InstallStatus.DONE.toString().equalsIgnoreCase(l.getStatus())) {
+                    if (InstallStatus.PROCESSING.toString().equalsIgnoreCase(l.getStatus())) {
                         long b = a - l.getInstallTime();
                         // Credit is granted only after the waiting span has passed and the package
                         // is still installed at that point.

@@ -50,8 +50,8 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
     public static int SYN_DATA = 300000;
 
     /**
-     * The activity is kept in a field rather than in the arguments. It is used for the web view
-     * and for finding the ad banner.
+     * The activity is kept in a field rather than in the arguments, and set again from the host
+     * when the view is built. It is used for the web view and for finding the ad banner.
      */
     public static NewsListFragment newInstance(Activity activity) {
         NewsListFragment fragment = new NewsListFragment();
@@ -63,6 +63,7 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public View onCreateView(LayoutInflater inflater,  @Nullable ViewGroup container,  @Nullable Bundle savedInstanceState) {
+        activity = getActivity();
         View rootView = inflater.inflate(R.layout.activity_news_list, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.newList);
         FloatingActionButton fab  = (FloatingActionButton) rootView.findViewById(R.id.fabNewList);
@@ -129,8 +130,11 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
             apiCall.enqueue(new Callback<List<NewsDTO>>() {
                 @Override
                 public void onResponse(Call<List<NewsDTO>> call, Response<List<NewsDTO>> response) {
-                    newList = response.body();
-                    recyclerView.setAdapter(new NewListAdapter(activity,newList));
+                    // An error status has no body: the list shown so far stays, as on a failure.
+                    if (response.body() != null) {
+                        newList = response.body();
+                        recyclerView.setAdapter(new NewListAdapter(activity,newList));
+                    }
                     mPullToRefreshView.finishRefreshing();
                     progressBar.hide();
                 }

@@ -55,6 +55,7 @@ public class OfferFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,  Bundle savedInstanceState) {
+        activity = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_offer, container, false);
         LinearLayout llWatchVideo = (LinearLayout)rootView.findViewById(R.id.llWatchContainer);
         // Clears whatever the layout put in the container, so it ends up with at most the one
@@ -220,8 +221,8 @@ public class OfferFragment extends Fragment {
         @Override
         public void onUnityAdsFinish(String zoneId, UnityAds.FinishState result) {
             DeviceLog.debug("onUnityAdsFinish: " + zoneId + " - " + result);
-            // Every finish state other than ERROR credits 300 to the balance.
-            if(!result.name().equalsIgnoreCase("ERROR")) {
+            // Only a video watched to its end credits 300 to the balance; a skipped one does not.
+            if(result == UnityAds.FinishState.COMPLETED) {
                 Toast.makeText(activity, "Rewarded video has completed! you receivable 300 Ethe.", Toast.LENGTH_LONG).show();
                 UserHolder.getInstance().updateBalance(300, activity);
             }else{

@@ -77,6 +77,7 @@ public class OfferListAdapter extends ArrayAdapter<App>{
             ImageUtils.loadImage(activity,app.getAvatarUrl(),holder.ivAvatar, true);
             holder.tvName.setText(app.getName());
             if(app.getScore()!=null) holder.btScore.setText(app.getScore() +" "+getContext().getString(R.string.currency));
+            else holder.btScore.setText("");
             // Without bonus the whole row opens the store. With bonus only the score button does,
             // and it shows the status label at once.
             if(UserHolder.SHOW_BONUS == 0){

@@ -24,8 +24,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Payment history screen. The list is read from UserHolder when the fragment is created, not when
- * its view is built.
+ * Payment history screen. The list is read from UserHolder when the fragment is created, and again
+ * when its view is built, so a fragment that the system re-creates shows it too.
  */
 public class PaymentFragment extends Fragment {
 
@@ -43,6 +43,8 @@ public class PaymentFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
+        paymentDTOList = UserHolder.getInstance().getPaymentList(activity);
         View rootView = inflater.inflate(R.layout.fragment_payment, container, false);
         ListView lvPaymentsHistory = (ListView) rootView.findViewById(R.id.lvPaymentsHistory);
         ImageView btBack =  (ImageView)rootView.findViewById(R.id.btBack);

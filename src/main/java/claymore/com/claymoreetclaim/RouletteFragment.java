@@ -287,6 +287,7 @@ public class RouletteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
+        activity = getActivity();
         View v = inflater.inflate(R.layout.fragment_roulette,container,false);
 
         LuckyWheelView luckyWheelView = (LuckyWheelView) v.findViewById(R.id.luckyWheel);
@@ -324,6 +325,8 @@ public class RouletteFragment extends Fragment {
     }
 
     private void luckyWheel(View v, final LuckyWheelView luckyWheelView) {
+        // A view built again on the same fragment starts from an empty wheel.
+        data.clear();
         LuckyItem luckyItem = new LuckyItem();
         luckyItem.text = "50";
         luckyItem.icon = R.drawable.test1;

@@ -52,6 +52,7 @@ public class WalletFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
+        activity = getActivity();
         View view = inflater.inflate(R.layout.activity_wallet, container, false);
 
         tvWallet = (TextView) view.findViewById(R.id.tvWallet);

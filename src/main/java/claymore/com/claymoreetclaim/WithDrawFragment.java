@@ -66,6 +66,7 @@ public class WithDrawFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
+        activity = getActivity();
         View view = inflater.inflate(R.layout.activity_withdraw, container, false);
         tvBlockNumber = (TextView) view.findViewById(R.id.tvBlockNumber);
         etWallet = (EditText) view.findViewById(R.id.etWallet);
@@ -120,7 +121,13 @@ public class WithDrawFragment extends Fragment {
                                       int before, int count) {
                 if (StringUtils.isNotBlank(etEthe.getText().toString())) {
                     double f = 0;
-                    double b = Utils.toDouble(etEthe.getText().toString());
+                    double b;
+                    try {
+                        b = Utils.toDouble(etEthe.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // Not yet a number, such as a lone ".": the shown value stays.
+                        return;
+                    }
                     f = b - 100.0;
                     double tvbtc = (f) / 1000000;
                     tvbtc = b >= 100.0 ? tvbtc : 0;
@@ -176,7 +183,11 @@ public class WithDrawFragment extends Fragment {
             String content = "";
             double ether;
             if (StringUtils.isNotBlank(etEthe.getText().toString())) {
-                ether = Utils.toDouble(etEthe.getText().toString());
+                try {
+                    ether = Utils.toDouble(etEthe.getText().toString());
+                } catch (NumberFormatException e) {
+                    ether = 0;
+                }
             } else {
                 ether = 0;
             }

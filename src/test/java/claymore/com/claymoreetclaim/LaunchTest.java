@@ -30,6 +30,10 @@ public class LaunchTest extends AppTestBase {
         for (int i = 0; i < tabs.length; i++) {
             selectTab(tabs[i]);
             assertTrue(screens[i].isInstance(activity.getFragmentManager().findFragmentById(R.id.container)));
+            // rotation: the system builds the shown screen again through its empty constructor
+            controller.recreate();
+            activity = controller.get();
+            idle();
         }
     }
 }

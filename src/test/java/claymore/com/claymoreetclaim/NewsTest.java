@@ -14,6 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import claymore.com.claymoreetclaim.api.NewServiceBuilder;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import org.junit.Test;
@@ -21,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -115,6 +124,38 @@ public class NewsTest extends AppTestBase {
             assertFalse(((RefreshContainer) view(R.id.refreshContainer)).isRefreshing());
             assertSame(null, ((RecyclerView) view(R.id.newList)).getAdapter());
         } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void errorAnswerKeepsTheListShown() throws Exception {
+        RecyclerView list = openNews();
+        RecyclerView.Adapter shown = list.getAdapter();
+        StubServer.stop();
+        int port = URI.create(System.getProperty(NewServiceBuilder.NEWS_URL_SETTING)).getPort();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            }
+        });
+        failing.start();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NewsListFragment.SYN_DATA));
+            final AVLoadingIndicatorView progress = view(R.id.avProcessBar);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return progress.getVisibility() == View.GONE;
+                }
+            });
+            assertSame(shown, list.getAdapter());
+            assertEquals(3, list.getChildCount());
+        } finally {
+            failing.stop(0);
             StubServer.start();
         }
     }

@@ -19,6 +19,8 @@ import claymore.com.claymoreetclaim.custom.InstallStatus;
 import claymore.com.claymoreetclaim.custom.UserHolder;
 
 import com.google.gson.Gson;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +103,8 @@ public class OfferTest extends AppTestBase {
         long now = System.currentTimeMillis();
         storeLinks(new AppLink(TRACKER, now - 5 * DAY, InstallStatus.PROCESSING.toString(), "500"),
                 new AppLink(QUIZ, now - 5 * DAY, InstallStatus.PROCESSING.toString(), "300"),
-                new AppLink("com.example.young", now - DAY, InstallStatus.PROCESSING.toString(), "700"));
+                new AppLink("com.example.young", now - DAY, InstallStatus.PROCESSING.toString(), "700"),
+                new AppLink("com.example.unknown", now - 5 * DAY, null, "900"));
         for (String pkg : new String[]{TRACKER, "com.example.young"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
@@ -138,6 +142,11 @@ public class OfferTest extends AppTestBase {
                 assertTrue(ShadowDialog.getLatestDialog().isShowing());
                 ShadowDialog.getLatestDialog().dismiss();
             } else {
+                assertEquals(300, UserHolder.getAmount(activity), 0.001);
+            }
+            if (version == 2) {
+                IUnityAdsListener unity = ReflectionHelpers.getStaticField(UnityAds.class, "listener");
+                unity.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
                 assertEquals(300, UserHolder.getAmount(activity), 0.001);
             }
 

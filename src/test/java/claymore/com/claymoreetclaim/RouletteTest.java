@@ -80,6 +80,12 @@ public class RouletteTest extends AppTestBase {
         idleFor(5000);
         view(R.id.play).performClick();
         assertEquals("No more spin.", ShadowToast.getTextOfLatestToast());
+
+        // the same fragment builds its view again: still the twelve slices
+        RouletteFragment home = (RouletteFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        activity.getFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(12, home.data.size());
     }
 
     @Test

@@ -24,6 +24,7 @@ import claymore.com.claymoreetclaim.custom.UserHolder;
 import claymore.com.claymoreetclaim.event.CryptoEvent;
 import claymore.com.claymoreetclaim.transaction.Transaction;
 import claymore.com.claymoreetclaim.transaction.TransactionFragment;
+import claymore.com.claymoreetclaim.transaction.Wallet;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.interfaces.ECPublicKey;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +102,8 @@ public class WalletWithdrawTest extends AppTestBase {
         assertEquals("0.001000", text(R.id.tvBTC));
         amount.setText("99");
         assertEquals("0.000000", text(R.id.tvBTC));
+        amount.setText(".");
+        assertEquals("0.000000", text(R.id.tvBTC));
         view(R.id.tvMax).performClick();
         assertEquals("600100", amount.getText().toString());
         assertEquals("0.600000", text(R.id.tvBTC));
@@ -129,6 +133,9 @@ public class WalletWithdrawTest extends AppTestBase {
 
         ((EditText) view(R.id.etWallet)).setText("0xWALLET");
         amount.setText("500000");
+        view(R.id.btn_withdraw).performClick();
+        assertEquals(app.getString(R.string.withdraw_not_enough), message(dialog()));
+        amount.setText(".");
         view(R.id.btn_withdraw).performClick();
         assertEquals(app.getString(R.string.withdraw_not_enough), message(dialog()));
         amount.setText("700001");
@@ -199,7 +206,8 @@ public class WalletWithdrawTest extends AppTestBase {
         launch();
         UserHolder.getInstance().setPaymentList(new ArrayList<>(Arrays.asList(
                 new PaymentDTO(now - 60000, "600000", "0.599900", "a"),
-                new PaymentDTO(now, "700000", "0.699900", "b"))), activity);
+                new PaymentDTO(now, "700000", "0.699900", "b"),
+                new PaymentDTO(now, "800000", "0.799900", "c"))), activity);
         ListView transactions = openTransactions();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int count = transactions.getAdapter().getCount();
@@ -209,15 +217,23 @@ public class WalletWithdrawTest extends AppTestBase {
         }
         View row = transactions.getAdapter().getView(0, null, transactions);
         assertEquals(item(transactions, 0).txHash, ((TextView) row.findViewById(R.id.tv_txHash)).getText().toString());
+        assertTrue(((ECPublicKey) new Wallet().publicKey).getParams().getOrder().bitLength() >= 256);
 
         view(R.id.myHistory).performClick();
         idle();
         ListView payments = view(R.id.lvPaymentsHistory);
         assertEquals("700000", ((PaymentDTO) payments.getAdapter().getItem(0)).getQuantity());
+        assertEquals("800000", ((PaymentDTO) payments.getAdapter().getItem(1)).getQuantity());
         View first = payments.getAdapter().getView(0, null, payments);
         assertEquals("Done", ((TextView) first.findViewById(R.id.tvStatus)).getText().toString());
         tap(view(R.id.btBack));
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.rlPaymentContent) instanceof TransactionFragment);
+
+        // rotation: the system builds the history and both transaction screens again
+        controller.recreate();
+        idle();
+        PaymentFragment history = (PaymentFragment) controller.get().getFragmentManager().findFragmentById(R.id.rlTransactionMain);
+        assertEquals(3, history.paymentDTOList.size());
 
     }
 

@@ -8,6 +8,9 @@ import java.util.Comparator;
 public class PaymentDateCompare implements Comparator<PaymentDTO> {
     @Override
     public int compare(PaymentDTO o1, PaymentDTO o2) {
+        if (o2.getDate() == o1.getDate()) {
+            return 0;
+        }
         if (o2.getDate() > o1.getDate()) {
             return 1;
         }

@@ -49,6 +49,7 @@ public class TransactionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_transaction, container, false);
         lvTransaction = (ListView) view.findViewById(R.id.lv_transaction);
         progressBar = (AVLoadingIndicatorView) view.findViewById(R.id.avProcessBar);
@@ -91,6 +92,10 @@ public class TransactionFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // While LoadData still fills the list in the background, it is left to LoadData.
+                if(transactionAdapter == null) {
+                    return;
+                }
                 int random = (Utils.randInt(0,5));
                 if(random == 0) {
                     genNewTransaction();

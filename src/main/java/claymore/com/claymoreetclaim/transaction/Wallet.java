@@ -19,7 +19,7 @@ public class Wallet {
         try {
             KeyPairGenerator keyGen = KeyPairGenerator.getInstance(("ECDSA"), new BouncyCastleProvider());
             SecureRandom random =SecureRandom.getInstance("SHA1PRNG");
-            ECGenParameterSpec ecSpec = new ECGenParameterSpec("prime192v1");
+            ECGenParameterSpec ecSpec = new ECGenParameterSpec("prime256v1");
             keyGen.initialize(ecSpec,random);
             KeyPair keyPair = keyGen.generateKeyPair();
             privateKey = keyPair.getPrivate();
