@@ -61,6 +61,16 @@ public class NewsTest extends AppTestBase {
         });
     }
 
+    private void waitForProgressHidden() throws Exception {
+        final AVLoadingIndicatorView progress = view(R.id.avProcessBar);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return progress.getVisibility() == View.GONE;
+            }
+        });
+    }
+
     @Test
     public void newsTabShowsTheItemsAndOpensTheTappedArticle() throws Exception {
         RecyclerView list = openNews();
@@ -114,13 +124,7 @@ public class NewsTest extends AppTestBase {
         StubServer.stop();
         try {
             selectTab(R.id.action_news);
-            final AVLoadingIndicatorView progress = view(R.id.avProcessBar);
-            waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return progress.getVisibility() == View.GONE;
-                }
-            });
+            waitForProgressHidden();
             assertFalse(((RefreshContainer) view(R.id.refreshContainer)).isRefreshing());
             assertSame(null, ((RecyclerView) view(R.id.newList)).getAdapter());
         } finally {
@@ -145,13 +149,7 @@ public class NewsTest extends AppTestBase {
         failing.start();
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NewsListFragment.SYN_DATA));
-            final AVLoadingIndicatorView progress = view(R.id.avProcessBar);
-            waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return progress.getVisibility() == View.GONE;
-                }
-            });
+            waitForProgressHidden();
             assertSame(shown, list.getAdapter());
             assertEquals(3, list.getChildCount());
         } finally {
