@@ -59,7 +59,7 @@ import retrofit2.Response;
  */
 public class MainActivity extends AppCompatActivity {
     public static int SCAN_WALLET = 55550;
-    AdView admodBanner;
+    AdView admobBanner;
     public List<App> appList = new ArrayList<App>();
     private StartAppAd startAppAd = new StartAppAd(this);
     private NativeAdDetails nativeAd = null;
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
         // launch.
         startFragment(RouletteFragment.newInstance(this));
         final BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        admodBanner = (AdView) findViewById(R.id.admobBanner);
+        admobBanner = (AdView) findViewById(R.id.admobBanner);
         BottomNavigationViewHelper.removeShiftMode(navigation);
         // Final because the network callback below also reads it after onCreate has returned.
         final Map<String, AppLink> appLinkList = UserHolder.getInstance().getAppLinkList(this);
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
                                 .setPrimaryImageSize(2),
                         natAdEventListener);
             }
-            admodBanner.setVisibility(View.VISIBLE);
+            admobBanner.setVisibility(View.VISIBLE);
             Bundle extras = new Bundle();
 
             // The maximum ad content rating is forwarded to AdMob as a network extra for the
@@ -321,11 +321,11 @@ public class MainActivity extends AppCompatActivity {
             AdRequest request = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
-            admodBanner.loadAd(request);
+            admobBanner.loadAd(request);
             createAdmobInterstitial();
             Log.i("adstype", "setup admoddddddddddddd");
         } catch (Exception ex) {
-            admodBanner.setVisibility(View.GONE);
+            admobBanner.setVisibility(View.GONE);
         }
     }
 
