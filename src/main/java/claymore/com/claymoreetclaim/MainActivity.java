@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         final Map<String, AppLink> appLinkList = UserHolder.getInstance().getAppLinkList(this);
         if (appLinkList != null && appLinkList.size() > 0) {
             Date currentTime = new Date();
-            long a = currentTime.getTime();
+            long now = currentTime.getTime();
             for (String key : appLinkList.keySet()) {
                 AppLink l = appLinkList.get(key);
 
@@ -107,12 +107,12 @@ public class MainActivity extends AppCompatActivity {
                 // credited twice.
                 if (!InstallStatus.DONE.toString().equalsIgnoreCase(l.getStatus())) {
                     if (InstallStatus.PROCESSING.toString().equalsIgnoreCase(l.getStatus())) {
-                        long b = a - l.getInstallTime();
+                        long waited = now - l.getInstallTime();
                         // Credit is granted only after the waiting span has passed and the package
                         // is still installed at that point.
-                        if ((b / Utils.DAY_TIME_REWARD) > 1) {
-                            boolean is = isPackageInstalled(l.getPackageName(), this);
-                            if (is) {
+                        if ((waited / Utils.DAY_TIME_REWARD) > 1) {
+                            boolean installed = isPackageInstalled(l.getPackageName(), this);
+                            if (installed) {
                                 l.setStatus(InstallStatus.DONE.toString());
                                 // The balance is stored as a string, so the current value is read,
                                 // the score is added, and the sum is written back.
@@ -339,13 +339,13 @@ public class MainActivity extends AppCompatActivity {
     public void showAdsInterstital() {
         int showAds = UserHolder.getInstance().getShowAdsSequence(this);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int dem = prefs.getInt(SHOW_ADMOD_INTER, 0);
+        int count = prefs.getInt(SHOW_ADMOD_INTER, 0);
         SharedPreferences.Editor editor = prefs.edit();
-        dem++;
-        Log.i("LCOUNT", dem + "");
-        editor.putInt(SHOW_ADMOD_INTER, dem);
+        count++;
+        Log.i("LCOUNT", count + "");
+        editor.putInt(SHOW_ADMOD_INTER, count);
         editor.apply();
-        if (dem % showAds == 0) {
+        if (count % showAds == 0) {
             Log.i("adstype", "show inter admodddddddddddddddddddddddddd");
             // If no ad is loaded yet, the tap is still counted but nothing is shown.
             displayInterstitial();

@@ -75,8 +75,8 @@ public class NewsListFragment extends Fragment implements AdapterView.OnItemClic
             public void onClick(View view, int position) {
                 // The position indexes newList, the same list handed to the adapter in the last
                 // onResponse, so both always refer to one list.
-                NewsDTO new_now = newList.get(position);
-                new FinestWebView.Builder(activity).show(new_now.getGuid());
+                NewsDTO news = newList.get(position);
+                new FinestWebView.Builder(activity).show(news.getGuid());
             }
 
             @Override

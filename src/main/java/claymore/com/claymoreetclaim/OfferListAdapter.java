@@ -111,10 +111,10 @@ public class OfferListAdapter extends ArrayAdapter<App>{
      */
     public void goToApp(App app){
         if(UserHolder.SHOW_BONUS==1) {
-            Map<String, AppLink> appLin = UserHolder.getInstance().getAppLinkList(activity);
-            AppLink al = new AppLink(app.getAppPackage(), new Date().getTime(), InstallStatus.PROCESSING.toString() ,app.getScore());
-            appLin.put(app.getAppPackage(), al);
-            UserHolder.getInstance().setAppLinkList(appLin, activity);
+            Map<String, AppLink> appLinks = UserHolder.getInstance().getAppLinkList(activity);
+            AppLink appLink = new AppLink(app.getAppPackage(), new Date().getTime(), InstallStatus.PROCESSING.toString() ,app.getScore());
+            appLinks.put(app.getAppPackage(), appLink);
+            UserHolder.getInstance().setAppLinkList(appLinks, activity);
         }
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,

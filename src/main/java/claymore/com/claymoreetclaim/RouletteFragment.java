@@ -315,8 +315,8 @@ public class RouletteFragment extends Fragment {
         tvBalance.setText(Utils.formatDouble(amount));
         //spin
         String spin = AccountPrefs.getStringValue(AccountPrefs.AMOUNT_SPIN,activity,"0");
-        double spin_ = Utils.toDouble(spin);
-        tvSpin.setText(Utils.formatDouble(spin_));
+        double spinCount = Utils.toDouble(spin);
+        tvSpin.setText(Utils.formatDouble(spinCount));
 
         luckyWheel(v,luckyWheelView);
         createAdmobInterstitial();

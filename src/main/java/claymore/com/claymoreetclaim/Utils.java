@@ -140,13 +140,12 @@ public class Utils {
         String dateString = dateFormat.format(date);
         return dateString;
     }
-    public static String convertLongToDate(long _date){
-        String date_ = "";
+    public static String convertLongToDate(long millis){
         String pattern = "MM/dd HH:mm";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        Date date = new Date(_date);
-        date_ = sdf.format(date);
-        return date_;
+        Date date = new Date(millis);
+        String dateString = sdf.format(date);
+        return dateString;
     }
 
 

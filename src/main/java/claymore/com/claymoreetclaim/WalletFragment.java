@@ -62,8 +62,8 @@ public class WalletFragment extends Fragment {
         btCreateNewWallet = (Button) view.findViewById(R.id.btCreateNewWallet);
         ivReload = (ImageView) view.findViewById(R.id.ivReload);
 
-        String t = UUID.randomUUID().toString();
-        String addr = AccountPrefs.getStringValue(AccountPrefs.ETC_WALLET, getActivity(), t);
+        String newAddress = UUID.randomUUID().toString();
+        String addr = AccountPrefs.getStringValue(AccountPrefs.ETC_WALLET, getActivity(), newAddress);
         tvWallet.setText(addr);
         AccountPrefs.putStringPref(AccountPrefs.ETC_WALLET, tvWallet.getText().toString(),getActivity());
         String balance = AccountPrefs.getStringValue(AccountPrefs.AMOUNT_COIN, getActivity(), "0");
@@ -94,9 +94,8 @@ public class WalletFragment extends Fragment {
 
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        String t = UUID.randomUUID().toString();
-                        String add = t;
-                        tvWallet.setText(add);
+                        String newAddress = UUID.randomUUID().toString();
+                        tvWallet.setText(newAddress);
                         AccountPrefs.putStringPref(AccountPrefs.ETC_WALLET, tvWallet.getText().toString(),getActivity());
                     }
                 });
@@ -154,15 +153,15 @@ public class WalletFragment extends Fragment {
      * Show ads every time the call counter reaches the configured sequence
      */
     public void showAdsInterstital() {
-        int i = UserHolder.getInstance().getShowAdsSequence(activity);
+        int showAds = UserHolder.getInstance().getShowAdsSequence(activity);
         SharedPreferences sharePre = PreferenceManager.getDefaultSharedPreferences(activity);
-        int control = sharePre.getInt("SHOW_INTER_LEVEL2", 0);
+        int count = sharePre.getInt("SHOW_INTER_LEVEL2", 0);
         SharedPreferences.Editor editor = sharePre.edit();
-        control++;
-        Log.i("SHOW_INTER_LEVEL2", "" + control);
-        editor.putInt("SHOW_INTER_LEVEL2", control);
+        count++;
+        Log.i("SHOW_INTER_LEVEL2", "" + count);
+        editor.putInt("SHOW_INTER_LEVEL2", count);
         editor.apply();
-        if (control % i == 0) {
+        if (count % showAds == 0) {
             Log.i("adstype", "show inter admodddddddddddddddddddddddddd");
             displayInterstitial();
         }

@@ -98,12 +98,11 @@ public class WithDrawFragment extends Fragment {
             public void onClick(View view) {
                 String balance = AccountPrefs.getStringValue(AccountPrefs.AMOUNT_COIN, getActivity(), "0");
                 etEthe.setText(balance);
-                double f = 0;
-                double b = Utils.toDouble(balance);
-                f = b - 100.0;
-                double tvbtc = (f) / 1000000;
-                tvbtc = b >= 100.0 ? tvbtc : 0;
-                tvBTC.setText(String.format("%.6f", tvbtc));
+                double ether = Utils.toDouble(balance);
+                double afterFee = ether - 100.0;
+                double btc = afterFee / 1000000;
+                btc = ether >= 100.0 ? btc : 0;
+                tvBTC.setText(String.format("%.6f", btc));
 
             }
         });
@@ -120,29 +119,27 @@ public class WithDrawFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 if (StringUtils.isNotBlank(etEthe.getText().toString())) {
-                    double f = 0;
-                    double b;
+                    double ether;
                     try {
-                        b = Utils.toDouble(etEthe.getText().toString());
+                        ether = Utils.toDouble(etEthe.getText().toString());
                     } catch (NumberFormatException e) {
                         // Not yet a number, such as a lone ".": the shown value stays.
                         return;
                     }
-                    f = b - 100.0;
-                    double tvbtc = (f) / 1000000;
-                    tvbtc = b >= 100.0 ? tvbtc : 0;
-                    tvBTC.setText(String.format("%.6f", tvbtc));
+                    double afterFee = ether - 100.0;
+                    double btc = afterFee / 1000000;
+                    btc = ether >= 100.0 ? btc : 0;
+                    tvBTC.setText(String.format("%.6f", btc));
                 }
             }
         });
         String balance = AccountPrefs.getStringValue(AccountPrefs.AMOUNT_COIN, getActivity(), "0");
         etEthe.setText(balance);
-        double f = 0;
-        double b = Utils.toDouble(balance);
-        f = b - 100;
-        double tvbtc = (f) / 1000000;
-        tvbtc = b >= 100.0 ? tvbtc : 0;
-        tvBTC.setText(String.format("%.6f", tvbtc));
+        double ether = Utils.toDouble(balance);
+        double afterFee = ether - 100;
+        double btc = afterFee / 1000000;
+        btc = ether >= 100.0 ? btc : 0;
+        tvBTC.setText(String.format("%.6f", btc));
 
         rlPaymentHistory.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,15 +261,15 @@ public class WithDrawFragment extends Fragment {
      * Show ads every time the call counter reaches the configured sequence
      */
     public void showAdsInterstital() {
-        int i = UserHolder.getInstance().getShowAdsSequence(activity);
+        int showAds = UserHolder.getInstance().getShowAdsSequence(activity);
         SharedPreferences sharePre = PreferenceManager.getDefaultSharedPreferences(activity);
-        int control = sharePre.getInt("SHOW_INTER_LEVEL2", 0);
+        int count = sharePre.getInt("SHOW_INTER_LEVEL2", 0);
         SharedPreferences.Editor editor = sharePre.edit();
-        control++;
-        Log.i("SHOW_INTER_LEVEL2", "" + control);
-        editor.putInt("SHOW_INTER_LEVEL2", control);
+        count++;
+        Log.i("SHOW_INTER_LEVEL2", "" + count);
+        editor.putInt("SHOW_INTER_LEVEL2", count);
         editor.apply();
-        if (control % i == 0) {
+        if (count % showAds == 0) {
             Log.i("adstype", "show inter admodddddddddddddddddddddddddd");
             displayInterstitial();
         }

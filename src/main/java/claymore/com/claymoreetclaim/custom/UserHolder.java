@@ -179,9 +179,9 @@ public class UserHolder {
 
     public void updateBalance(double amount, Activity activity) {
         // Read, add, write back as a decimal string; a negative amount lowers the balance.
-        double mCount = Utils.toDouble(AccountPrefs.getStringValue(AccountPrefs.AMOUNT_COIN, activity, "0"));
-        mCount += amount;
-        AccountPrefs.putStringPref(AccountPrefs.AMOUNT_COIN, String.valueOf(mCount), activity);
+        double balance = Utils.toDouble(AccountPrefs.getStringValue(AccountPrefs.AMOUNT_COIN, activity, "0"));
+        balance += amount;
+        AccountPrefs.putStringPref(AccountPrefs.AMOUNT_COIN, String.valueOf(balance), activity);
     }
 
     public static double getAmount(Activity activity){
