@@ -60,7 +60,7 @@ public class NewListAdapter extends RecyclerView.Adapter<NewListAdapter.ViewHold
         holder.articleTitle.setText(newsDTO.getTitle());
         // published_on is in seconds, hence the conversion to milliseconds. The one-minute
         // resolution means 90 seconds ago shows as 1 minute.
-        holder.publishedOn.setText((String) DateUtils.getRelativeTimeSpanString(newsDTO.getPublished_on() * 1000L, System.currentTimeMillis(), 60000L));
+        holder.publishedOn.setText(DateUtils.getRelativeTimeSpanString(newsDTO.getPublished_on() * 1000L, System.currentTimeMillis(), 60000L));
         holder.sourceName.setText(newsDTO.getSource());
 
 

@@ -486,9 +486,9 @@ public class RouletteFragment extends Fragment {
     {
         super.onStop();
         //save coin
-        AccountPrefs.putStringPref(AccountPrefs.AMOUNT_COIN,String.valueOf(tvBalance.getText().toString()),getActivity());
+        AccountPrefs.putStringPref(AccountPrefs.AMOUNT_COIN,tvBalance.getText().toString(),getActivity());
         //save spin
-        AccountPrefs.putStringPref(AccountPrefs.AMOUNT_SPIN,String.valueOf(tvSpin.getText().toString()),getActivity());
+        AccountPrefs.putStringPref(AccountPrefs.AMOUNT_SPIN,tvSpin.getText().toString(),getActivity());
         
         // The tick is stopped before unbinding so no tick reads a service that is no longer bound.
         updateUIStopRun();

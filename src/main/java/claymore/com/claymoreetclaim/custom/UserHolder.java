@@ -130,7 +130,6 @@ public class UserHolder {
     }
 
     public void setShowBonus(int rate, Activity activity) {
-        Gson g = new Gson();
         // Also updates the static default that getShowBonus falls back to.
         SHOW_BONUS = rate;
         AccountPrefs.putIntValue(SHOW_BONUS_Pref, rate, activity);
@@ -142,7 +141,6 @@ public class UserHolder {
     }
 
     public void setDesRate(int rate, Activity activity) {
-        Gson g = new Gson();
         // Keeps the static default in step; getDesRate uses it when nothing is stored.
         SHOW_DES_RATE = rate;
         AccountPrefs.putIntValue(SHOW_DES_Pref, rate, activity);

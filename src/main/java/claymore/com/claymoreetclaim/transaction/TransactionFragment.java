@@ -96,7 +96,7 @@ public class TransactionFragment extends Fragment {
                 if(transactionAdapter == null) {
                     return;
                 }
-                int random = (Utils.randInt(0,5));
+                int random = Utils.randInt(0,5);
                 if(random == 0) {
                     genNewTransaction();
                 }

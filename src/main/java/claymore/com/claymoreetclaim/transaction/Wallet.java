@@ -17,7 +17,7 @@ public class Wallet {
     }
     public void generateKeyPair () {
         try {
-            KeyPairGenerator keyGen = KeyPairGenerator.getInstance(("ECDSA"), new BouncyCastleProvider());
+            KeyPairGenerator keyGen = KeyPairGenerator.getInstance("ECDSA", new BouncyCastleProvider());
             SecureRandom random =SecureRandom.getInstance("SHA1PRNG");
             ECGenParameterSpec ecSpec = new ECGenParameterSpec("prime256v1");
             keyGen.initialize(ecSpec,random);
