@@ -101,9 +101,7 @@ public class TransactionFragment extends Fragment {
                     genNewTransaction();
                 }
                 orderAndRemoveLastItem();
-                if(transactionAdapter != null){
-                    transactionAdapter.notifyDataSetChanged();
-                }
+                transactionAdapter.notifyDataSetChanged();
 
             }
         },1000);
